@@ -21,8 +21,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
-import javax.swing.text.html.HTML;
-import javax.swing.text.html.HTMLDocument;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -96,14 +94,14 @@ public class IP2LocationLookupToolTest {
             assertTrue(notice.isVisible());
             assertTrue(notice.getDocument().getText(0, notice.getDocument().getLength())
                   .contains("You are now using the Demo version"));
-            assertEquals(UPGRADE, upgradeLink(notice));
+            assertTrue(notice.getText().contains("<a href=\"" + UPGRADE + "\">Upgrade</a>"), notice::getText);
             assertTrue(console.toString().contains("License not found!"));
       }
 
       @Test
       public void onlyAClickOnTheLinkHandsItToTheDesktop() throws Exception {
             JEditorPane notice = notice(panelFor(folder));
-            URL link = new URL(upgradeLink(notice));
+            URL link = new URL(UPGRADE);
 
             notice.fireHyperlinkUpdate(new HyperlinkEvent(notice, HyperlinkEvent.EventType.ENTERED, link));
             assertThrows(HeadlessException.class,
@@ -177,11 +175,6 @@ public class IP2LocationLookupToolTest {
                   }
             }
             throw new AssertionError("no notice pane");
-      }
-
-      private static String upgradeLink(JEditorPane notice) {
-            HTMLDocument.Iterator anchor = ((HTMLDocument) notice.getDocument()).getIterator(HTML.Tag.A);
-            return (String) anchor.getAttributes().getAttribute(HTML.Attribute.HREF);
       }
 
       private static <T> T find(IP2LocationLookupTool panel, Class<T> type) {
