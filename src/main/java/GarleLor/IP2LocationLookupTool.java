@@ -336,6 +336,7 @@ public class IP2LocationLookupTool extends JPanel {
             } catch (Exception e) {
                   System.out.println(e);
                   e.printStackTrace(System.out);
+                  JOptionPane.showMessageDialog(null, e.toString());
             }
       }
 

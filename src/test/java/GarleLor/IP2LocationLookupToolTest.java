@@ -10,6 +10,7 @@ import java.awt.HeadlessException;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -85,6 +86,11 @@ public class IP2LocationLookupToolTest {
             assertProblem(panelFor(folder.resolve("none")), "8.8.8.8", "BIN file not found! Please download", empty);
             assertProblem(panelFor(folder.resolve("two"), "A.BIN", "B.BIN"), "8.8.8.8",
                   "You have more than one BIN file in your folder!", empty);
+
+            Path broken = folder.resolve("broken");
+            Files.createDirectories(broken);
+            Files.write(broken.resolve("BROKEN.BIN"), "not a database".getBytes());
+            assertProblem(panelFor(broken), "8.8.8.8", "Incorrect IP2Location BIN file format", empty);
       }
 
       @Test
@@ -147,9 +153,13 @@ public class IP2LocationLookupToolTest {
             }
       }
 
+      /**
+       * Headless, a message dialog throws HeadlessException, so a problem shown to the user ends
+       * the lookup with one.
+       */
       private void assertProblem(IP2LocationLookupTool panel, String ip, String message, List<Object> table) {
             console.reset();
-            lookup(panel, ip);
+            assertThrows(HeadlessException.class, () -> lookup(panel, ip));
             assertTrue(console.toString().contains(message), console::toString);
             assertEquals(table, column(panel, 1));
       }
