@@ -353,8 +353,7 @@ public class IP2LocationLookupTool extends JPanel {
      * clicked.
      */
     private void jTextField2ActionPerformed(ActionEvent evt) {
-        String text = jTextField2.getText();
-        setIP(text);
+        setIP(jTextField2.getText());
     }
 
     /**
@@ -362,12 +361,10 @@ public class IP2LocationLookupTool extends JPanel {
      * query starts.
      */
     private void jButton2ActionPerformed(ActionEvent evt) {
-        String text = jTextField2.getText();
-        setIP(text);
-        String ip = getIP();
+        setIP(jTextField2.getText());
         // The lookup runs synchronously on the event thread, so the panel does not repaint or
         // respond until IPQuery returns, including any evaluation delay.
-        showInfo(ip);
+        showInfo(getIP());
     }
 
     private void jEditorPane1HyperlinkUpdate(HyperlinkEvent evt) {
