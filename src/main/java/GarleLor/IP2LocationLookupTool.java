@@ -214,11 +214,11 @@ public class IP2LocationLookupTool extends JPanel {
        * exactly 0.0 also shows N/A.
        */
       public String getValue(String result) {
-            String unknown = result;
+            String value = result;
             if (result.equals("Not_Supported") || result.equals("0.0")) {
-                  unknown = "N/A";
+                  value = "N/A";
             }
-            return unknown;
+            return value;
       }
 
       public void showInfo(String ip) {
@@ -236,8 +236,8 @@ public class IP2LocationLookupTool extends JPanel {
                   } else if (filelist.length == 1) {
                         // This loop body runs exactly once, because the array has one element
                         // here.
-                        for (File file2 : filelist) {
-                              file = file2.getName();
+                        for (File binfile : filelist) {
+                              file = binfile.getName();
                               String fullfilepath = directory + File.separator + file;
                               String fulllicensepath = directory + File.separator + key;
 
